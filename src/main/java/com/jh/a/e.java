@@ -1,0 +1,7 @@
+package com.jh.a;
+
+/**
+ * An interstitial zone's config.
+ */
+public class e extends c {
+}

@@ -1,0 +1,7 @@
+package com.jh.a;
+
+/**
+ * The splash zone's config.
+ */
+public class g extends c {
+}
