@@ -1,5 +1,5 @@
-// Stand-in for the ad SDK's entry point, which no registry here serves: it keeps the settings
-// that the project passes and nothing more.
+// Stand-in for the ad SDK's entry point, which no registry here serves. The stand-in keeps no log
+// and no user info, so these settings change nothing.
 package com.huawei.openalliance.ad.inter;
 
 import android.content.Context;
@@ -7,10 +7,6 @@ import android.content.Context;
 public class HiAd {
 
     private static HiAd instance;
-
-    private boolean logEnabled;
-    private int logLevel;
-    private boolean userInfoEnabled;
 
     public static synchronized HiAd getInstance(Context ctx) {
         if (instance == null) {
@@ -20,11 +16,8 @@ public class HiAd {
     }
 
     public void initLog(boolean enabled, int level) {
-        logEnabled = enabled;
-        logLevel = level;
     }
 
     public void enableUserInfo(boolean enabled) {
-        userInfoEnabled = enabled;
     }
 }

@@ -55,7 +55,6 @@ public class NativeAdLoader {
         private final String slotId;
         private final List<ImageInfo> imageInfos;
         private final long expireTime = System.currentTimeMillis() + 3600 * 1000;
-        private boolean autoDownloadApp;
 
         Ad(String slotId, String imageUrl) {
             this.slotId = slotId;
@@ -64,7 +63,7 @@ public class NativeAdLoader {
 
         @Override
         public void setAutoDownloadApp(boolean autoDownloadApp) {
-            this.autoDownloadApp = autoDownloadApp;
+            // The stand-in downloads no app.
         }
 
         @Override
