@@ -149,6 +149,9 @@ public class o extends d {
             } else {
                 log(" 请求失败，获取map为0 : ");
                 notifyRequestAdFail("");
+                if (!isCacheRequest) {
+                    notifyCloseAd();
+                }
             }
 
         }
@@ -217,12 +220,18 @@ public class o extends d {
                     }
                 } else {
                     notifyRequestAdFail("请求图片错误");
+                    if (!isCacheRequest) {
+                        notifyCloseAd();
+                    }
                 }
             }
         }, 0, 0, ImageView.ScaleType.FIT_XY, Bitmap.Config.RGB_565, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 notifyRequestAdFail("请求图片失败");
+                if (!isCacheRequest) {
+                    notifyCloseAd();
+                }
             }
         });
         singleton.addToRequestQueue(mImageRequest);
