@@ -39,7 +39,7 @@ import java.util.Map;
  * Interstitial adapter that builds its own full-screen overlay from a native ad. In cache mode
  * (online param "request_inters" equals "1") the ad and its image load during the request, and
  * startShowAd only shows it. Otherwise the request reports success at once, loading starts in
- * startShowAd, and the overlay appears only if it is ready within SHOWITME ms.
+ * startShowAd, and the overlay appears only if it is ready within SHOW_TIME ms.
  */
 public class o extends d {
 
@@ -63,7 +63,7 @@ public class o extends d {
     private boolean isCacheRequest = false;
     private long mTime;
     // max ms between request and show when the ad is not cached in advance
-    private long SHOWITME = 1000;
+    private long SHOW_TIME = 1000;
 
 
     public o(Context ctx, com.jh.a.e adzConfig, com.jh.a.a adPlatConfig, com.jh.d.c adapterListener) {
@@ -120,7 +120,7 @@ public class o extends d {
 
 
     /**
-     * Stamps mTime, which the load and show logs measure from and the SHOWITME check uses. The
+     * Stamps mTime, which the load and show logs measure from and the SHOW_TIME check uses. The
      * loader is built once for mPid and reused on later requests.
      */
     private void requestAd() {
@@ -316,21 +316,21 @@ public class o extends d {
 
         // A 40dp tap area at the card's top-right corner. The inner button is set not clickable,
         // so taps reach this container and close the ad.
-        RelativeLayout closeLyaout = new RelativeLayout(ctx);
-        closeLyaout.setId(2);
+        RelativeLayout closeLayout = new RelativeLayout(ctx);
+        closeLayout.setId(2);
         RelativeLayout.LayoutParams CloseParams = new RelativeLayout.LayoutParams(
                 CommonUtil.dip2px(ctx, 40), CommonUtil.dip2px(ctx, 40));
         CloseParams.addRule(RelativeLayout.ALIGN_RIGHT, intersLayout.getId());
         CloseParams.addRule(RelativeLayout.ALIGN_TOP, intersLayout.getId());
 
-        closeLyaout.setOnClickListener(new View.OnClickListener() {
+        closeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 closeAd();
             }
         });
         if (intersRootView != null) {
-            intersRootView.addView(closeLyaout, CloseParams);
+            intersRootView.addView(closeLayout, CloseParams);
         }
 
 
@@ -343,7 +343,7 @@ public class o extends d {
                 closeDra.getIntrinsicWidth(), closeDra.getIntrinsicHeight());
         CloseParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         CloseParams2.setMargins(0, CommonUtil.dip2px(ctx, 4), CommonUtil.dip2px(ctx, 4), 0);
-        closeLyaout.addView(close, CloseParams2);
+        closeLayout.addView(close, CloseParams2);
 
 
         TextView sourceIdTv = new TextView(ctx);
@@ -524,9 +524,9 @@ public class o extends d {
                             log("1 展示成功  : " + (System.currentTimeMillis() - mTime));
                         } else {
                             // Show-time mode drops late ads. An image that arrives 1200 ms after
-                            // requestAd is more than SHOWITME (1000), so close is reported instead
+                            // requestAd is more than SHOW_TIME (1000), so close is reported instead
                             // of showing.
-                            if ((System.currentTimeMillis() - mTime) < SHOWITME) {
+                            if ((System.currentTimeMillis() - mTime) < SHOW_TIME) {
                                 activity.addContentView(intersRootView, adParams);
                                 notifyShowAd();
                                 log("2 展示成功  : " + (System.currentTimeMillis() - mTime));

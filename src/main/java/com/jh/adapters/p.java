@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class p extends b {
 
-    private static final String PROTOCL = "protocl";
+    private static final String PROTOCOL = "protocl";
 
     private static p instance;
 
@@ -84,7 +84,7 @@ public class p extends b {
      */
     public void setIsAgreeProtocl(boolean isAgree) {
         if (mPreferences != null) {
-            mPreferences.edit().putBoolean(PROTOCL, isAgree).commit();
+            mPreferences.edit().putBoolean(PROTOCOL, isAgree).commit();
         }
     }
 
@@ -93,7 +93,7 @@ public class p extends b {
      */
     public boolean getIsAgreeProtocol() {
         if (mPreferences != null) {
-            return mPreferences.getBoolean(PROTOCL, false);
+            return mPreferences.getBoolean(PROTOCOL, false);
         }
         return false;
     }
@@ -201,9 +201,9 @@ public class p extends b {
 
     private boolean bindService(Context ctx) {
         k conn = new k(ctx);
-        Intent sevice = new Intent("com.huawei.hms.ads.EXSPLASH_SERVICE");
-        sevice.setPackage("com.huawei.hwid");
-        boolean result = ctx.bindService(sevice, conn, Context.BIND_AUTO_CREATE);
+        Intent service = new Intent("com.huawei.hms.ads.EXSPLASH_SERVICE");
+        service.setPackage("com.huawei.hwid");
+        boolean result = ctx.bindService(service, conn, Context.BIND_AUTO_CREATE);
         com.jh.g.c.LogDByDebug("bindService result: : " + result);
         return result;
     }
