@@ -7,11 +7,9 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -24,7 +22,6 @@ import com.android.volley.toolbox.ImageRequest;
 import com.huawei.openalliance.ad.inter.HiAd;
 import com.huawei.openalliance.ad.inter.NativeAdLoader;
 import com.huawei.openalliance.ad.inter.data.INativeAd;
-import com.huawei.openalliance.ad.inter.data.ImageInfo;
 import com.huawei.openalliance.ad.inter.listeners.NativeAdListener;
 import com.huawei.openalliance.ad.views.AppDownloadButton;
 import com.huawei.openalliance.ad.views.PPSNativeView;
@@ -189,7 +186,7 @@ public class o extends d {
         String uri = "";
         try {
             // Any error reading the first image leaves uri empty, which ends the method below.
-            uri = ((ImageInfo) nativeAd.getImageInfos().get(0)).getUrl();
+            uri = nativeAd.getImageInfos().get(0).getUrl();
         } catch (Exception e) {
         }
         //这里做了下容错
@@ -244,10 +241,6 @@ public class o extends d {
      * refer to.
      */
     private void initIntersView(Bitmap bitmap) {
-        DisplayMetrics metrics = new DisplayMetrics();
-        WindowManager widowManager = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
-        widowManager.getDefaultDisplay().getMetrics(metrics);
-        float mDensityDpi = metrics.density;
         intersRootView = new RelativeLayout(ctx);
         intersRootView.setBackgroundColor(Color.argb(160, 0, 0, 0));
         // Returning true consumes every touch so nothing underneath the overlay reacts while it is
@@ -427,14 +420,10 @@ public class o extends d {
      * isBig the full screen size is returned.
      */
     private PicSize getPictureParams(Context context, Bitmap img, boolean isBig) {
-        int[] screnSize = new int[2];
-        screnSize[0] = BaseActivityHelper.getScreenWidth(context);
-        screnSize[1] = BaseActivityHelper.getScreenHeight(context);
+        int m_screen_width = BaseActivityHelper.getScreenWidth(context);
+        int m_screen_height = BaseActivityHelper.getScreenHeight(context);
         int maxHeight = 0;
         int mw = 0;
-
-        int m_screen_width = screnSize[0];
-        int m_screen_height = screnSize[1];
 
         float m_image_width = img.getWidth();
         float m_image_height = img.getHeight();
@@ -446,8 +435,8 @@ public class o extends d {
         float ratio = 0;
 
         if (isBig) {
-            mw = (int) m_screen_width;
-            maxHeight = (int) m_screen_height;
+            mw = m_screen_width;
+            maxHeight = m_screen_height;
         } else {
             float maxSide;
             if (m_screen_width > m_screen_height) {
@@ -504,14 +493,12 @@ public class o extends d {
                 // The overlay is rebuilt on every show, which replaces intersRootView.
                 initIntersView(mImgBitmap);
                 Activity activity = (Activity) ctx;
-                ViewGroup.LayoutParams adParams = null;
                 if (activity != null && !activity.isFinishing() && intersRootView != null ) {
                     log(" startShowAd isloaded : " + isloaded);
                     if (isLoaded()) {
-                        RelativeLayout.LayoutParams adParams2 = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.MATCH_PARENT);
-                        adParams = adParams2;
                         // addContentView throws if the view already has a parent, so it is
                         // detached first.
                         ViewGroup parent = (ViewGroup) intersRootView.getParent();
