@@ -44,7 +44,7 @@ public class Example {
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("request_inters", "1").commit();
 
         com.jh.a.a platform = new com.jh.a.a();
-        platform.platId = 688;
+        platform.platId = o.ADPLAT_ID;
         platform.adIdVals = "appid,pid";
         o inters = new o(activity, new com.jh.a.e(), platform, new com.jh.d.c() {
             public void onRequestAdSuccess(d adapter) {
